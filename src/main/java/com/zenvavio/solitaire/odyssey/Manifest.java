@@ -1,0 +1,10 @@
+package com.zenvavio.solitaire.odyssey;
+
+/**
+ * Holds the package-scoped name of the C2D_MESSAGE permission as a constant.
+ */
+public final class Manifest {
+    public static final class permission {
+        public static final String C2D_MESSAGE="com.zenvavio.solitaire.odyssey.permission.C2D_MESSAGE";
+    }
+}
