@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.appsflyer.AppsFlyerLib;
-import com.pelvarex.facebook.Facebook;
 import com.pelvarex.iap_util.IabHelper;
 import com.pelvarex.iap_util.IabResult;
 import com.pelvarex.iap_util.Inventory;
@@ -57,7 +56,7 @@ public class IAPManager {
         identifier = product;
         revenue = rev;
 
-        Facebook.getActivity().runOnUiThread(new Runnable() {
+        AppActivity.getAppActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 buyInternal(product);
