@@ -26,13 +26,12 @@ import java.util.ArrayList;
 public class IabHelper {
     public static final int IABHELPER_ERROR = -1001;
     public static final int IABHELPER_VERIFICATION_FAILED = -1002;
-    public static final int IABHELPER_USER_CANCELLED = -1003;
-    public static final int IABHELPER_NOT_SET_UP = -1004;
+    public static final int IABHELPER_NOT_SET_UP = -1003;
 
     private static final String[] RESPONSE_DESC = { "OK", "User canceled", "Service unavailable",
             "Billing unavailable", "Item unavailable", "Developer error", "Error",
             "Item already owned", "Item not owned" };
-    private static final String[] HELPER_DESC = { "Remote error", "Verification failed", "User cancelled", "Not set up" };
+    private static final String[] HELPER_DESC = { "Remote error", "Verification failed", "Not set up" };
 
     public interface OnIabSetupFinishedListener { void onIabSetupFinished(IabResult result); }
     public interface QueryInventoryFinishedListener { void onQueryInventoryFinished(IabResult result, Inventory inv); }
@@ -128,9 +127,7 @@ public class IabHelper {
         mRequestCode = -1;
         int response = data == null ? IABHELPER_ERROR : data.getIntExtra("RESPONSE_CODE", 0);
         Purchase purchase = null;
-        if (resultCode == Activity.RESULT_CANCELED) {
-            response = IABHELPER_USER_CANCELLED;
-        } else if (response == 0) {
+        if (response == 0) {
             purchase = verified(data.getStringExtra("INAPP_PURCHASE_DATA"), data.getStringExtra("INAPP_DATA_SIGNATURE"));
             if (purchase == null) response = IABHELPER_VERIFICATION_FAILED;
         }
