@@ -74,7 +74,6 @@ public class AdMobManager implements RewardedVideoAdListener {
 
     public static void loadRewardedVideo() {
         Log.v("Soliataire", "start loading video");
-        AdMobManagerHolder.INSTANCE.mVideoLoaded = false;
         synchronized (AdMobManagerHolder.INSTANCE.mLock) {
             ((Cocos2dxActivity)AdMobManagerHolder.INSTANCE.context).runOnUiThread(new Runnable() {
                 @Override
@@ -83,6 +82,7 @@ public class AdMobManager implements RewardedVideoAdListener {
                     // repeated calls start at most one load.
                     if(!AdMobManagerHolder.INSTANCE.mIsRewardedVideoLoading && !AdMobManagerHolder.INSTANCE.rewardedVideoAd.isLoaded())
                     {
+                        AdMobManagerHolder.INSTANCE.mVideoLoaded = false;
                         AdMobManagerHolder.INSTANCE.mIsRewardedVideoLoading = true;
                         Bundle extras = new Bundle();
                         extras.putBoolean("_noRefresh", true);

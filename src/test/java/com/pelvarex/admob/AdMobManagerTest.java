@@ -36,6 +36,10 @@ public class AdMobManagerTest {
         shadowOf(getMainLooper()).idle();
         assertTrue(AdMobManager.isVideoAvailable());
 
+        AdMobManager.loadRewardedVideo();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(AdMobManager.isVideoAvailable());
+
         AdMobManager.showRewardedVideo();
         shadowOf(getMainLooper()).idle();
 
