@@ -151,7 +151,7 @@ public class AdMobManager implements RewardedVideoAdListener {
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
 
         AdMobManagerHolder.INSTANCE.mIsRewardedVideoLoading = false;
     }
