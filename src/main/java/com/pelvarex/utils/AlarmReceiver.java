@@ -20,9 +20,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         NotificationManager notMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Intent x = new Intent(context, AppActivity.class);
+        Intent activityIntent = new Intent(context, AppActivity.class);
         // A tap brings the existing AppActivity forward instead of stacking a new instance.
-        x.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        activityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Expects the NOTE_TEXT extra set by scheduleNotification.
         String noteText = intent.getExtras().get("NOTE_TEXT").toString();
 
@@ -30,7 +30,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             PendingIntent.getActivity(
                 context,
                 66,
-                x,
+                activityIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT
             );
 
