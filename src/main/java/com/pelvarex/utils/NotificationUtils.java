@@ -17,10 +17,8 @@ public class NotificationUtils {
      */
     public static void scheduleNotification(String text, String timeInterval) {
 
-        int x = Integer.parseInt(timeInterval);
-
         Calendar cal = Calendar.getInstance();
-        cal.add(Calendar.SECOND, x);
+        cal.add(Calendar.SECOND, Integer.parseInt(timeInterval));
 
         Context appCont = AppActivity.getAppActivity().getApplicationContext();
 
